@@ -1,0 +1,19 @@
+package com.fendavan.rokostickers.data;
+
+import com.google.gson.Gson;
+
+public class SharedListItem {
+    public ShareSettings data;
+    public String apiStatusCode;
+
+
+    /**
+     * Null input returns null; malformed JSON throws JsonSyntaxException.
+     */
+    public static SharedListItem getShareSettings(String value) {
+
+        Gson gson = new Gson();
+        SharedListItem stickersList = gson.fromJson(value, SharedListItem.class);
+        return stickersList;
+    }
+}
