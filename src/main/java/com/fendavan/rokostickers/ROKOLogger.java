@@ -120,6 +120,7 @@ public class ROKOLogger {
             // Any non-null response counts as success.
             if (result != null) {
                 analytics.events.clear();
+                keyValueStore.clearKey(KEY_PENDING_EVENTS);
                 return;
             }
         } catch (Exception e){

@@ -14,6 +14,7 @@ import com.fendavan.common.http.AsyncHttpClient;
 import com.fendavan.common.util.IOUtils;
 import com.fendavan.common.util.Logger;
 import com.fendavan.rokostickers.data.IconFile;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -116,7 +117,7 @@ public class ImageFetcher extends ImageResizer {
     }
 
     public BaseImageFetchTask createFetchTask(View imageView, String url, int size) {
-        return new BaseImageFetchTask(imageView, BaseImageFetchTask.TaskType.IMAGE_SRC, url, url, mImageWidth, mImageHeight);
+        return new BaseImageFetchTask(imageView, BaseImageFetchTask.TaskType.IMAGE_SRC, url, url, size, size);
     }
 
     @Override

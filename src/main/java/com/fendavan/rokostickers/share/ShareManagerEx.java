@@ -244,7 +244,7 @@ public class ShareManagerEx extends ShareManager {
     /**
      * Returns a new ShareManagerEx on every call, through getInstant_2.
      */
-    public static ShareManager getInstant(Context context) {
+    public static ShareManagerEx getInstant(Context context) {
         return getInstant_2(context);
     }
 
