@@ -1,11 +1,8 @@
 package com.fendavan.common.http;
 
-import com.fendavan.common.util.IOUtils;
 import com.fendavan.common.util.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Blocking HTTP calls over HttpURLConnection; run them off the main thread. params, when not
@@ -39,11 +37,7 @@ public class AsyncHttpClient {
             OutputStream out = conn.getOutputStream();
             entity.writeTo(out);
             out.close();
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            IOUtils.streamCopy(in, body);
-            in.close();
-            return body.toString("UTF-8");
+            return EntityUtils.toString(response(conn).getEntity(), "UTF-8");
         } catch (IOException e) {
             Logger.e("syncPost " + url, e);
             return null;
@@ -57,7 +51,10 @@ public class AsyncHttpClient {
      * status throws IOException.
      */
     public HttpResponse syncGetRaw(String url, Map<String, String> params) throws IOException {
-        HttpURLConnection conn = open(url, params);
+        return response(open(url, params));
+    }
+
+    private HttpResponse response(HttpURLConnection conn) throws IOException {
         BasicHttpEntity entity = new BasicHttpEntity();
         entity.setContent(conn.getInputStream());
         entity.setContentLength(conn.getContentLengthLong());
