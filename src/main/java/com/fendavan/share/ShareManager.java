@@ -42,6 +42,7 @@ import com.fendavan.share.utils.RequestBuilder;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -419,8 +420,7 @@ public class ShareManager {
 			ShareSetting.Message message = setting.message;
 			if (setting.mPreviewUrl != null) {
 				mMessageViewthumbnail.setVisibility(View.VISIBLE);
-				Bitmap bmp = com.fendavan.share.utils.Util.createImageThumb(setting.mImageUri, 240, 400, mContext);
-				mMessageViewthumbnail.setImageBitmap(bmp);
+				SharedImageFetcher.getSharedFetcher(mContext).loadImage(setting.mPreviewUrl, mMessageViewthumbnail, 240);
 			} else if (setting.mImageUri != null) {
 				mMessageViewthumbnail.setVisibility(View.VISIBLE);
 				try {
@@ -428,8 +428,10 @@ public class ShareManager {
 					mMessageViewthumbnail.setImageBitmap(bmp);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					mMessageViewthumbnail.setVisibility(View.GONE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					mMessageViewthumbnail.setVisibility(View.GONE);
 				}
 			} else {
 				mMessageViewthumbnail.setVisibility(View.GONE);
@@ -504,9 +506,9 @@ public class ShareManager {
 			}
 			((ImageView) tagetView).setImageBitmap(bm);
 		} else {
-			try {
-				drawable = Drawable.createFromStream(mContext.getContentResolver().openInputStream(url), null);
-			} catch (FileNotFoundException e) {
+			try (InputStream in = mContext.getContentResolver().openInputStream(url)) {
+				drawable = Drawable.createFromStream(in, null);
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			Constants.i("getDrawableFromUri() drawable: " + drawable);

@@ -60,9 +60,12 @@ public class ShareManagerTest {
         RokoStickers.start(activity);
         final ShareManager manager = ShareManager.getInstant(activity);
         StubHost.waitFor(() -> manager.getShareSetting() != null);
-        stub.stop();
+        ShareSetting setting = manager.getShareSetting();
+        setting.mPreviewUrl = stub.url() + "icons/email.png";
 
-        manager.show(activity, manager.getShareSetting());
+        manager.show(activity, setting);
+        StubHost.waitFor(() -> manager.mMessageViewthumbnail.getDrawable() != null && manager.mMessageViewthumbnail.getDrawable().getIntrinsicWidth() > 0);
+        stub.stop();
 
         assertTrue(manager.mDialog.isShowing());
         assertEquals("Share your sticker", manager.mPrompt.getText().toString());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Objects;
 
 /**
  * One image load bound to a view. The cache key carries the requested size, and for some
@@ -157,6 +158,11 @@ public class BaseImageFetchTask implements ImageFetchTask {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(desiredWidth, desiredHeight, url, key, keyPrefix);
     }
 
     /**

@@ -199,6 +199,9 @@ public class ImageFetcher extends ImageResizer {
             if (bmp != null && mImageCache != null) {
                 mImageCache.saveBitmapToDisk(fetchTask.getStoreKey(), bmp);
             }
+            if (temp != null) {
+                temp.delete();
+            }
         }
 
         return bmp;
@@ -272,6 +275,8 @@ public class ImageFetcher extends ImageResizer {
                 // fails. Close errors are ignored.
                 if (out != null) {
                     out.close();
+                } else {
+                    outputStream.close();
                 }
                 if (in != null) {
                     in.close();

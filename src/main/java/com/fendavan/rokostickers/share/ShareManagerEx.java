@@ -22,7 +22,6 @@ import com.fendavan.rokostickers.data.Preview;
 import com.fendavan.rokostickers.data.ShareSettings;
 import com.fendavan.share.ShareManager;
 import com.fendavan.share.utils.IntentUtil;
-import com.fendavan.share.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class ShareManagerEx extends ShareManager {
             // With previewUrl null, the thumbnail keeps whatever visibility the layout gave it.
             if(preview.previewUrl != null) {
                 mMessageViewthumbnail.setVisibility(View.VISIBLE);
-                mMessageViewthumbnail.setImageBitmap(Util.createImageThumb(preview.imageUri,240, 400, mContext));
+                mFetcher.loadImage(preview.previewUrl, mMessageViewthumbnail, 240);
             }
         }
 

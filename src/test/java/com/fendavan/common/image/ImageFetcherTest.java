@@ -61,6 +61,7 @@ public class ImageFetcherTest {
         StubHost.waitFor(() -> shown(view) != null);
         assertEquals(24, shown(view).getWidth());
         assertEquals(24, shown(view).getHeight());
+        assertEquals(0, ImageCache.getDiskCacheDir(app, "temp").list().length);
     }
 
     @Test

@@ -37,9 +37,11 @@ public class ShareManagerExTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/stickers/share.json")), "UTF-8");
         SharedListItem item = SharedListItem.getShareSettings(json.replace("SERVER/", stub.url()));
-        ShareManagerEx manager = ShareManagerEx.getInstant(app);
+        item.data.preview.previewUrl = stub.url() + "icons/email.png";
+        final ShareManagerEx manager = ShareManagerEx.getInstant(app);
 
         manager.show(activity, item.data);
+        StubHost.waitFor(() -> manager.mMessageViewthumbnail.getDrawable() != null && manager.mMessageViewthumbnail.getDrawable().getIntrinsicWidth() > 0);
 
         assertTrue(manager.mDialog.isShowing());
         assertEquals(Color.parseColor("#FFF8E1"), ((ColorDrawable) manager.mBackground.getBackground()).getColor());
