@@ -3,9 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +61,7 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body = null;
         if ("POST".equals(exchange.getRequestMethod()) && ANALYTICS_PATH.equals(path)) {
-            String received = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (this) {
                 analyticsBodies.add(received);
             }
@@ -82,12 +80,6 @@ public class StubServer {
             }
         }
         exchange.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {
