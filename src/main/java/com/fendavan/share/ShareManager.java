@@ -124,7 +124,7 @@ public class ShareManager {
 		mChannelGridView = (GridView) view.findViewById(R.id.share_channel);
 		adapter = new ChannelAdapter(mActivity);
 		mChannelGridView.setAdapter(adapter);
-		mChannelGridView.setOnItemClickListener(new MyItemClickLister());
+		mChannelGridView.setOnItemClickListener(new MyItemClickListener());
 		MyOnClickListener myOnClick = new MyOnClickListener();
 		mClose.setOnClickListener(myOnClick);
 		mCancel.setOnClickListener(myOnClick);
@@ -175,7 +175,7 @@ public class ShareManager {
 
 	}
 
-	private class MyItemClickLister implements AdapterView.OnItemClickListener {
+	private class MyItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -296,8 +296,8 @@ public class ShareManager {
 		/**
 		 * The item id is just the position.
 		 */
-		public long getItemId(int postion) {
-			return postion;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -473,11 +473,11 @@ public class ShareManager {
       		public void run() {
       			try {
       				byte[] b = getData();
-      				Bitmap map = com.fendavan.share.utils.Util.createImageThumb(b);
+      				Bitmap bitmap = com.fendavan.share.utils.Util.createImageThumb(b);
       				if (targetView instanceof ImageView) {
-      					((ImageView) targetView).setImageBitmap(map);
+      					((ImageView) targetView).setImageBitmap(bitmap);
       				} else {
-      					targetView.setBackgroundDrawable(new BitmapDrawable(map));
+      					targetView.setBackgroundDrawable(new BitmapDrawable(bitmap));
       				}
       			} catch (Exception e) {
       				e.printStackTrace();
@@ -493,26 +493,26 @@ public class ShareManager {
 	 * background. On a read failure the bitmap or drawable is null and is still set, clearing the
 	 * previous one.
 	 */
-	public Drawable getDrawableFromUri(Uri url, View tagetView) {
+	public Drawable getDrawableFromUri(Uri uri, View targetView) {
 		Drawable drawable = null;
-		if ((tagetView instanceof android.widget.ImageView)) {
+		if (targetView instanceof ImageView) {
 			Bitmap bm = null;
 			try {
-				bm = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), url);
+				bm = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			((ImageView) tagetView).setImageBitmap(bm);
+			((ImageView) targetView).setImageBitmap(bm);
 		} else {
-			try (InputStream in = mContext.getContentResolver().openInputStream(url)) {
+			try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
 				drawable = Drawable.createFromStream(in, null);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			Constants.i("getDrawableFromUri() drawable: " + drawable);
-			tagetView.setBackgroundDrawable(drawable);
+			targetView.setBackgroundDrawable(drawable);
 		}
 		return null;
 	}

@@ -24,7 +24,7 @@ public class BaseImageFetchTask implements ImageFetchTask {
      * getDrawable returns null and setDrawable does nothing.
      */
     private SoftReference<View> viewRef;
-    private String aternativeUrl = null;
+    private String alternativeUrl = null;
 
     private String previewUrl;
     private int    previewWidth, previewHeight;
@@ -54,7 +54,7 @@ public class BaseImageFetchTask implements ImageFetchTask {
     public BaseImageFetchTask(View view, TaskType type, String url, String alternativeUrl, String key, int desiredWidth, int desiredHeight)
     {
         this(view, type, url, key, desiredWidth, desiredHeight);
-        aternativeUrl = alternativeUrl;
+        this.alternativeUrl = alternativeUrl;
     }
 
     public BaseImageFetchTask(View view, TaskType type, String url, String key, int desiredWidth, int desiredHeight, int objectId)
@@ -107,7 +107,7 @@ public class BaseImageFetchTask implements ImageFetchTask {
 
     public String getAlternativeUrl()
     {
-        return aternativeUrl;
+        return alternativeUrl;
     }
 
     @Override

@@ -147,7 +147,7 @@ public class ShareManagerEx extends ShareManager {
             adapter = new NChannelAdapter(mContext);
             mChannelGridView.setAdapter(adapter);
             adapter.mList.addAll(channels);
-            mChannelGridView.setOnItemClickListener(new ExItemClickLister());
+            mChannelGridView.setOnItemClickListener(new ExItemClickListener());
 
 
         }
@@ -155,7 +155,7 @@ public class ShareManagerEx extends ShareManager {
 
 
     }
-    private class ExItemClickLister implements AdapterView.OnItemClickListener {
+    private class ExItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
