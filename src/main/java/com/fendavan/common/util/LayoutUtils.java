@@ -10,8 +10,7 @@ public class LayoutUtils {
      */
     public static WatermarkHelper.Layout getLayoutPosition(int position) {
         WatermarkHelper.Layout wLayout = WatermarkHelper.Layout.fullscreen;
-        int watermarkPos = position;
-        switch (watermarkPos) {
+        switch (position) {
             // 0 is accepted as an alias for position 1.
             case 0:
             case 1:

@@ -19,9 +19,7 @@ public class Analytics {
     }
 
     public static String toJson(Analytics entity) {
-        Gson gson = new Gson();
-        String s = gson.toJson(entity);
-        return s;
+        return new Gson().toJson(entity);
     }
 
 }

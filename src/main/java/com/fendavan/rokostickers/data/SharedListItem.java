@@ -12,8 +12,6 @@ public class SharedListItem {
      */
     public static SharedListItem getShareSettings(String value) {
 
-        Gson gson = new Gson();
-        SharedListItem stickersList = gson.fromJson(value, SharedListItem.class);
-        return stickersList;
+        return new Gson().fromJson(value, SharedListItem.class);
     }
 }

@@ -16,8 +16,6 @@ public class StickersListItem {
      */
     public static StickersListItem getStickersListItem(String value) {
 
-        Gson gson = new Gson();
-        StickersListItem stickersList = gson.fromJson(value, StickersListItem.class);
-        return stickersList;
+        return new Gson().fromJson(value, StickersListItem.class);
     }
 }

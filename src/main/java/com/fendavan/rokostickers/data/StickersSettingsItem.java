@@ -12,8 +12,6 @@ public class StickersSettingsItem {
      */
     public static StickersSettingsItem getStickersSettings(String value) {
 
-        Gson gson = new Gson();
-        StickersSettingsItem stickersSettings = gson.fromJson(value, StickersSettingsItem.class);
-        return stickersSettings;
+        return new Gson().fromJson(value, StickersSettingsItem.class);
     }
 }
