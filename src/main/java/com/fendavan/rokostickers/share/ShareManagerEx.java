@@ -36,12 +36,12 @@ public class ShareManagerEx extends ShareManager {
     public NChannelAdapter adapter;
 
     /**
-     * Holds only the most recently created instance; every getInstant_2 call replaces it.
+     * Holds only the most recently created instance; every newInstance call replaces it.
      */
     private static ShareManagerEx mShareManager;
 
     // Always creates a new instance and keeps it as the shared one
-    public static ShareManagerEx getInstant_2(Context context) {
+    public static ShareManagerEx newInstance(Context context) {
         mShareManager = new ShareManagerEx(context);
         return mShareManager;
     }
@@ -241,10 +241,10 @@ public class ShareManagerEx extends ShareManager {
 
 
     /**
-     * Returns a new ShareManagerEx on every call, through getInstant_2.
+     * Returns a new ShareManagerEx on every call, through newInstance.
      */
     public static ShareManagerEx getInstant(Context context) {
-        return getInstant_2(context);
+        return newInstance(context);
     }
 
 
