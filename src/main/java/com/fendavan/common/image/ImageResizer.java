@@ -51,9 +51,7 @@ public abstract class ImageResizer {
         mImageHeight = size;
     }
 
-    public void loadImage(String url, View imageView) {
-        loadImage(new BaseImageFetchTask(imageView, url, BaseImageFetchTask.TaskType.IMAGE_SRC), imageView);
-    }
+    public abstract void loadImage(String url, View imageView);
 
     /**
      * A bitmap in the memory cache shows at once. Otherwise a worker takes it from the disk cache,
